@@ -220,27 +220,23 @@ public class MultiLocaleBundle {
 	 */
 	protected ResourceBundle getResourceBundle(String bundle_name, Locale defloc, ClassLoader classLoader)
 	throws MissingResourceException {
-		ResourceBundle rb = null;
 		// The order is: the given loader (skipped when null), then getBundle's default loader,
 		// then the registered loaders in the order they were added. The first success wins.
 		if (classLoader != null) {
 			try {
-		        rb = ResourceBundle.getBundle( bundle_name, defloc, classLoader);
-                return rb;
+		        return ResourceBundle.getBundle( bundle_name, defloc, classLoader);
 			} catch (MissingResourceException mre) {
 				System.out.println("MultiLocaleBundle.getResourceBundle() falied with provided classloader");
 			}
 		}
 		try {
-            rb = ResourceBundle.getBundle( bundle_name, defloc );
-            return rb;
+            return ResourceBundle.getBundle( bundle_name, defloc );
 		} catch (MissingResourceException mre) {
 			System.out.println("MultiLocaleBundle.getResourceBundle() falied with bundle classloader");
 		}
 		for (ClassLoader lcl : classLoaders) {
 			try {
-		        rb = ResourceBundle.getBundle( bundle_name, defloc, lcl);
-	            return rb;
+		        return ResourceBundle.getBundle( bundle_name, defloc, lcl);
 			} catch (MissingResourceException mre) {
 				System.out.println("MultiLocaleBundle.getResourceBundle() falied with bundle classloader");
 			}
