@@ -93,7 +93,7 @@ public class MultiLocaleBundle {
 
       @return the ResourceBundle for Locale loc
      */
-    public ResourceBundle GetBundleForLocale( Locale loc )
+    public synchronized ResourceBundle GetBundleForLocale( Locale loc )
     {
         String lang = loc.getLanguage();
         String cntry = loc.getCountry();
@@ -110,7 +110,7 @@ public class MultiLocaleBundle {
         try {
             // this throws a MissingResourceException if the bundle_name was not
             // found
-            rb = ResourceBundle.getBundle( bname, loc);
+            rb = getResourceBundle( bname, loc );
 
             // getBundle falls back to the default locale's bundle when the requested language has
             // none. For example, with a ja default, a fr request would get the ja bundle, and here
@@ -119,7 +119,7 @@ public class MultiLocaleBundle {
                 if ( def.equals( rb ) ) {
                     // another language was mapped to the default bundle -
                     // fall back to english
-                    rb = ResourceBundle.getBundle( bname, Locale.US);
+                    rb = getResourceBundle( bname, Locale.US );
                 }
             }
 

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.concurrent.FutureTask;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -52,6 +53,20 @@ public class MultiLocaleBundleTest {
     }
 
     @Test
+    public void threadsWithDifferentLocalesEachGetTheirOwnLanguage() throws Exception {
+        MultiLocaleBundle bundle = MultiLocaleBundle.getSharedBundle(FAMILY);
+        FutureTask<Boolean> english = new FutureTask<>(() -> {
+            for (int i = 0; i < 5000000; i++)
+                if (!bundle.getString(Locale.US, "greeting").equals("english")) return false;
+            return true;
+        });
+        new Thread(english).start();
+        while (!english.isDone())
+            assertEquals("japanese", bundle.getString(Locale.JAPAN, "greeting"));
+        assertTrue(english.get());
+    }
+
+    @Test
     public void oneSharedInstancePerNameUntilRemoved() {
         MultiLocaleBundle first = MultiLocaleBundle.getSharedBundle(FAMILY);
         assertSame(first, MultiLocaleBundle.getSharedBundle(FAMILY));
@@ -69,8 +84,11 @@ public class MultiLocaleBundleTest {
     @Test
     public void extResourceClassloaderFindsItsOwnFamily() throws Exception {
         Files.writeString(folder.getRoot().toPath().resolve("ExtOnly.properties"), "greeting=external\n");
+        Files.writeString(folder.getRoot().toPath().resolve("ExtOnly_en.properties"), "greeting=english\n");
         assertThrows(MissingResourceException.class, () -> new MultiLocaleBundle("ExtOnly"));
         MultiLocaleBundle.setExtResourceClassloader(new URLClassLoader(new URL[] { folder.getRoot().toURI().toURL() }, null));
         assertEquals("external", new MultiLocaleBundle("ExtOnly").getString(Locale.JAPAN, "greeting"));
+        assertEquals("english", new MultiLocaleBundle("ExtOnly").getString(Locale.US, "greeting"));
+        assertEquals("english", new MultiLocaleBundle("ExtOnly").getString(Locale.FRENCH, "greeting"));
     }
 }
