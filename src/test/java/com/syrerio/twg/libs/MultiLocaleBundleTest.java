@@ -87,8 +87,9 @@ public class MultiLocaleBundleTest {
         Files.writeString(folder.getRoot().toPath().resolve("ExtOnly_en.properties"), "greeting=english\n");
         assertThrows(MissingResourceException.class, () -> new MultiLocaleBundle("ExtOnly"));
         MultiLocaleBundle.setExtResourceClassloader(new URLClassLoader(new URL[] { folder.getRoot().toURI().toURL() }, null));
-        assertEquals("external", new MultiLocaleBundle("ExtOnly").getString(Locale.JAPAN, "greeting"));
-        assertEquals("english", new MultiLocaleBundle("ExtOnly").getString(Locale.US, "greeting"));
-        assertEquals("english", new MultiLocaleBundle("ExtOnly").getString(Locale.FRENCH, "greeting"));
+        MultiLocaleBundle ext = new MultiLocaleBundle("ExtOnly");
+        assertEquals("external", ext.getString(Locale.JAPAN, "greeting"));
+        assertEquals("english", ext.getString(Locale.US, "greeting"));
+        assertEquals("english", ext.getString(Locale.FRENCH, "greeting"));
     }
 }
